@@ -1,0 +1,124 @@
+package com.dalneza.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.example.photosuit.PhotoViewerActivity;
+import com.example.photosuit.Photos;
+import com.example.photosuit.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoViewerTest {
+
+    private final ArrayList<String> paths = new ArrayList<>();
+    private PhotoViewerActivity activity;
+    private ExtendedViewPager pager;
+
+    @Before
+    public void setUp() throws Exception {
+        File folder = Photos.folder();
+        for (int i = 0; i < 3; i++)
+            paths.add(Photos.jpeg(new File(folder, "IMG_" + i + ".jpg"), 400, 300).getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewerActivity.class)
+                .putStringArrayListExtra("images", paths).putExtra("index", 1);
+        activity = Robolectric.buildActivity(PhotoViewerActivity.class, intent).setup().get();
+        pager = activity.findViewById(R.id.pager);
+        Photos.await(() -> shown().getDrawable() != null && shown().getWidth() > 0);
+    }
+
+    /** The TouchImageView of the page in view. */
+    private TouchImageView shown() {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX())
+                return page.findViewById(R.id.imgZoomView);
+        }
+        throw new AssertionError("no page in view");
+    }
+
+    private String count() {
+        return ((TextView) activity.findViewById(R.id.textCount)).getText().toString();
+    }
+
+    private boolean controlsShown() {
+        boolean top = activity.findViewById(R.id.relFullViewTop).getVisibility() == View.VISIBLE;
+        assertEquals(top ? 0 : 1, ((ViewSwitcher) activity.findViewById(R.id.linFullViewBottom)).getDisplayedChild());
+        return top;
+    }
+
+    private void tap(View view, long at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void nextAndPreviousWrapAround() {
+        assertEquals("2/3", count());
+        activity.findViewById(R.id.imgNext).performClick();
+        activity.findViewById(R.id.imgNext).performClick();
+        assertEquals("1/3", count());
+        activity.findViewById(R.id.imgPrev).performClick();
+        assertEquals("3/3", count());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void controlsHideAfterThreeSecondsAndSingleTapToggles() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(controlsShown());
+        tap(shown(), SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(controlsShown());
+        tap(shown(), SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(controlsShown());
+    }
+
+    @Test
+    public void doubleTapZoomsSoThePagerPans() {
+        TouchImageView image = shown();
+        int x = image.getWidth() / 2, y = image.getHeight() / 2;
+        assertFalse(image.canScrollHorizontally(1) || image.canScrollHorizontally(-1));
+        assertFalse(pager.canScroll(pager, false, -20, x, y));
+
+        long at = SystemClock.uptimeMillis();
+        tap(image, at);
+        tap(image, at + 100);
+        assertTrue(image.canScrollHorizontally(1) && image.canScrollHorizontally(-1));
+        assertTrue(pager.canScroll(pager, false, -20, x, y));
+    }
+
+    @Test
+    public void shareShownPhotoAndBack() {
+        activity.onShare(null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("IMG_1.jpg", stream.getLastPathSegment());
+        activity.onBack(null);
+        assertTrue(activity.isFinishing());
+    }
+}
