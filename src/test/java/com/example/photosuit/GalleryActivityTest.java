@@ -1,10 +1,12 @@
 package com.example.photosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ViewSwitcher;
 
 import com.dalneza.BaseCaptureActivity;
+import com.dalneza.utils.AppFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -62,7 +66,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void tapOpensViewerAtThatPhoto() throws Exception {
+    public void tapOpensViewerAtThatPhotoAndReturnShowsAd() throws Exception {
         open(null, 2);
         grid.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult viewer = shadowOf(activity).getNextStartedActivityForResult();
@@ -70,6 +74,9 @@ public class GalleryActivityTest {
         assertEquals(PhotoViewerActivity.class.getName(), viewer.intent.getComponent().getClassName());
         assertEquals(1, viewer.intent.getIntExtra("index", -1));
         assertEquals(2, viewer.intent.getStringArrayListExtra("images").size());
+        AppFactory.destroy();
+        shadowOf(activity).receiveResult(viewer.intent, Activity.RESULT_OK, null);
+        assertNotNull(ReflectionHelpers.getStaticField(AppFactory.class, "startAppAd"));
     }
 
     @Test

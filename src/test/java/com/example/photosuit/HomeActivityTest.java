@@ -257,15 +257,24 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void rateDialogOneTimeInSix() throws Exception {
+    public void rateDialogOneTimeInSixAndItsButtons() throws Exception {
         HomeActivity home = agreedHome();
         int shown = 0;
-        for (int i = 0; i < 120; i++) {
+        AlertDialog feedback = null;
+        for (int i = 0; i < 300; i++) {
             AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             CommonUtils.shouldShowRateDialog(home);
-            if (ShadowAlertDialog.getLatestAlertDialog() != before)
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != before) {
                 shown++;
+                if ("Send Feedback".equals(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString()))
+                    feedback = dialog;
+            }
         }
-        assertTrue(shown > 0 && shown < 60);
+        assertTrue(shown > 10 && shown < 100);
+        click(feedback, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("message/rfc822", shadowOf(home).getNextStartedActivity().getType());
+        click(feedback, AlertDialog.BUTTON_NEUTRAL);
+        assertFalse(feedback.isShowing());
     }
 }
