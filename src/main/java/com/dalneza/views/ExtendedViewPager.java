@@ -2,12 +2,12 @@ package com.dalneza.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager whose zoomed TouchImageView keeps a drag that it can still pan, instead of paging.
+ * The viewer's pager. A zoomed TouchImageView keeps a drag that it can still pan, instead of
+ * paging: ViewPager.canScroll asks its canScrollHorizontally.
  */
 public class ExtendedViewPager extends ViewPager {
 
@@ -17,12 +17,5 @@ public class ExtendedViewPager extends ViewPager {
 
 	public ExtendedViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-		if (v instanceof TouchImageView)
-			return v.canScrollHorizontally(-dx);
-		return super.canScroll(v, checkV, dx, x, y);
 	}
 }

@@ -98,18 +98,35 @@ public class PhotoViewerTest {
         assertFalse(controlsShown());
     }
 
-    @Test
-    public void doubleTapZoomsSoThePagerPans() {
-        TouchImageView image = shown();
-        int x = image.getWidth() / 2, y = image.getHeight() / 2;
-        assertFalse(image.canScrollHorizontally(1) || image.canScrollHorizontally(-1));
-        assertFalse(pager.canScroll(pager, false, -20, x, y));
+    private void drag(float fromX, float toX, float y) {
+        long at = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(at, at + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(at, at + 220, MotionEvent.ACTION_UP, toX, y, 0));
+    }
 
+    @Test
+    public void doubleTapZoomsAndAZoomedPhotoPansInsteadOfPaging() {
+        TouchImageView image = shown();
+        float width = image.getWidth(), y = image.getHeight() / 2f;
+        assertFalse(image.canScrollHorizontally(1) || image.canScrollHorizontally(-1));
         long at = SystemClock.uptimeMillis();
         tap(image, at);
         tap(image, at + 100);
         assertTrue(image.canScrollHorizontally(1) && image.canScrollHorizontally(-1));
-        assertTrue(pager.canScroll(pager, false, -20, x, y));
+
+        drag(width * 0.9f, width * 0.1f, y);
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(image.canScrollHorizontally(1));
+        assertTrue(image.canScrollHorizontally(-1));
+
+        // a double tap on a zoomed photo fits it again, and the pager pages
+        at = SystemClock.uptimeMillis() + 1000;
+        tap(image, at);
+        tap(image, at + 100);
+        drag(width * 0.9f, width * 0.1f, y);
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

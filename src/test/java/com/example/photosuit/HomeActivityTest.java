@@ -123,8 +123,8 @@ public class HomeActivityTest {
         click(rate, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), shadowOf(second).getNextStartedActivity().getData());
 
-        // the 4th launch, but 13 h after the last one
-        app.getSharedPreferences("rating", 0).edit().putLong("time", System.currentTimeMillis() / 1000 - 13 * 3600).commit();
+        // the 5th launch, which the count leaves out, but 13 h after the last one
+        app.getSharedPreferences("rating", 0).edit().putInt("lauchCount", 4).putLong("time", System.currentTimeMillis() / 1000 - 13 * 3600).commit();
         launch();
         assertTrue(rate != ShadowAlertDialog.getLatestAlertDialog());
     }
