@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -127,6 +128,31 @@ public class PhotoViewerTest {
         tap(image, at + 100);
         drag(width * 0.9f, width * 0.1f, y);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    private static MotionEvent fingers(long down, long at, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(down, at, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void pinchZooms() {
+        TouchImageView image = shown();
+        long at = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(fingers(at, at, MotionEvent.ACTION_DOWN, 120));
+        image.dispatchTouchEvent(fingers(at, at + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 200));
+        for (int i = 1; i <= 5; i++)
+            image.dispatchTouchEvent(fingers(at, at + 10 + i * 20, MotionEvent.ACTION_MOVE, 120 - i * 20, 200 + i * 20));
+        assertTrue(image.canScrollHorizontally(1) && image.canScrollHorizontally(-1));
     }
 
     @Test
