@@ -111,17 +111,20 @@ public abstract class BaseGalleryViewActivity extends BaseActivity {
 					}
 
 					File[] files = mDirectory.listFiles();
-					mImagePaths.clear();
+					// The paths are gathered apart and handed to the adapter's list on the UI thread.
+					final List<String> paths = new ArrayList<String>();
 					for (int i = 0; i < files.length; i++) {
-						mImagePaths.add(files[i].getAbsolutePath());
+						paths.add(files[i].getAbsolutePath());
 					}
 
 					// listFiles gives no ordering guarantee, so this only flips whatever order it
 					// returned.
-					Collections.reverse(mImagePaths);
+					Collections.reverse(paths);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							mImagePaths.clear();
+							mImagePaths.addAll(paths);
 							mSwitcher.setDisplayedChild(1);
 							adapter.notifyDataSetChanged();
 						}

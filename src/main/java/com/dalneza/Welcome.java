@@ -135,6 +135,7 @@ public class Welcome {
                 // tags in the policy file.
                 sBuilder.append("\n");
             }
+            reader.close();
             String msgBody = sBuilder.toString();
 
             ScrollView scrollView = new ScrollView(context);

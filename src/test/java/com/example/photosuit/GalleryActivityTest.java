@@ -60,7 +60,12 @@ public class GalleryActivityTest {
     public void listsPhotosOrShowsNoPhotos() throws Exception {
         open(null, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressCenter).getVisibility());
-        open(null, 2);
+        // A reload's list reaches the grid's adapter only on the UI thread.
+        Photos.jpeg(new File(folder, "IMG_9.jpg"), 40, 30);
+        activity.loadImages();
+        ((Thread) ReflectionHelpers.getField(activity, "mThread")).join();
+        assertEquals(0, grid.getAdapter().getCount());
+        open(null, 1);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progressCenter).getVisibility());
     }
