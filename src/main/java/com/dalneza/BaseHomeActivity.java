@@ -39,16 +39,16 @@ public abstract class BaseHomeActivity extends BaseActivity {
 	 * Request code 11 for the system image picker. It is distinct from the codes 10, 12 and 13
 	 * used for other screens.
 	 */
-	public final int GALLERY_PHOTO = 0B1011;
+	public final int GALLERY_PHOTO = 11;
 
 	/**
 	 * Permission states returned by checkPermissionStatus (17 to 20). Only their distinctness
 	 * matters.
 	 */
-	private static int PERMITTED = 0B10001;
-	private static int ASK = 0B10010;
-	private static int DENY = 0B10011;
-	private static int DISABLE = 0B10100;
+	private static int PERMITTED = 17;
+	private static int ASK = 18;
+	private static int DENY = 19;
+	private static int DISABLE = 20;
 
 	private final List<String> perm = new ArrayList<String>();
 	private final List<String> disabled = new ArrayList<String>();
