@@ -61,17 +61,17 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements Ge
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				cIndex = arg0;
-				tvCount.setText((arg0 + 1) + "/" + adapter.getCount());
+			public void onPageSelected(int position) {
+				cIndex = position;
+				tvCount.setText((position + 1) + "/" + adapter.getCount());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -138,8 +138,7 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements Ge
 				}
 			});
 
-			// -1 and -1 are MATCH_PARENT width and height.
-			collection.addView(v, -1, -1);
+			collection.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			return v;
 		}
@@ -150,9 +149,9 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements Ge
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is keyed by its own root view.
-			return arg0 == (View) arg1;
+			return view == object;
 		}
 
 		@Override
