@@ -34,7 +34,7 @@ public class Welcome {
      * Dialog variant: nothing is shown if the user has already agreed.
      */
     public static void init(Activity context) {
-        SharedPreferences pref = context.getSharedPreferences("pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("pref", Activity.MODE_PRIVATE);
         boolean status = pref.getBoolean("agree_checked", false);
 
         if (status) {
@@ -49,7 +49,7 @@ public class Welcome {
      * RelativeLayout.
      */
     public static void init(final Activity activity, int parentContainer) {
-        SharedPreferences pref = activity.getSharedPreferences("pref", 0);
+        SharedPreferences pref = activity.getSharedPreferences("pref", Activity.MODE_PRIVATE);
         boolean status = pref.getBoolean("agree_checked", false);
 
         if (status) {
@@ -69,7 +69,7 @@ public class Welcome {
 
             @Override
             public void onClick(View view) {
-                SharedPreferences pref = activity.getSharedPreferences("pref", 0);
+                SharedPreferences pref = activity.getSharedPreferences("pref", Activity.MODE_PRIVATE);
                 // commit() writes synchronously, so the flag is stored before the layout is
                 // hidden.
                 pref.edit().putBoolean("agree_checked", true).commit();
@@ -112,7 +112,7 @@ public class Welcome {
     }
 
     private static void showAlert(final Activity context) {
-        SharedPreferences pref = context.getSharedPreferences("pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("pref", Activity.MODE_PRIVATE);
         boolean status = pref.getBoolean("agree_checked", false);
 
         if (status) {
@@ -157,7 +157,7 @@ public class Welcome {
                     public void onClick(DialogInterface dialog, int which) {
 
                         SharedPreferences pref = context
-                                .getSharedPreferences("pref", 0);
+                                .getSharedPreferences("pref", Activity.MODE_PRIVATE);
                         pref.edit().putBoolean("agree_checked", true).commit();
 
                         dialog.dismiss();

@@ -43,7 +43,7 @@ public class CommonUtils {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             Uri uri = null;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(filePath));
             } else {
                 uri = FileProvider.getUriForFile(mContext, "com.art.studio.man.wedding.photo.suit.fileprovider", new File(filePath));
@@ -84,9 +84,7 @@ public class CommonUtils {
     public static void launchedApp(final Activity activity) {
         if (activity == null) return;
 
-        int x = 5;
-
-        SharedPreferences prefs = activity.getSharedPreferences("rating", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("rating", Context.MODE_PRIVATE);
         int lauchCount = prefs.getInt("lauchCount", 0);
 
         // Previous launch time is read before being overwritten. On first launch it defaults to
@@ -102,7 +100,7 @@ public class CommonUtils {
 
         // Shows when the new count mod 5 is 2 or 4 (launches 2, 4, 7, 9, 12, …), or when at least
         // 43200 s (12 h) passed since the previous launch.
-        if (lauchCount % x != 2 && lauchCount % x != 4 && System.currentTimeMillis() / 1000 - time < 12 * 60 * 60)
+        if (lauchCount % 5 != 2 && lauchCount % 5 != 4 && System.currentTimeMillis() / 1000 - time < 12 * 60 * 60)
             return;
 
         showRateDialog(activity);
@@ -111,10 +109,8 @@ public class CommonUtils {
     public static void shouldShowRateDialog(final Activity activity) {
         if (activity == null) return;
 
-        int x = 6;
-
         // Shows the dialog with a 1 in 6 chance.
-        if (new Random().nextInt(x) != 3)
+        if (new Random().nextInt(6) != 3)
             return;
 
         showRateDialog(activity);
@@ -184,7 +180,7 @@ public class CommonUtils {
      */
     public static File getOutputMediaDir(Context mContext) {
         File mediaStorageDir;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), mContext.getResources().getString(R.string.folder_name));
         else
             mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/" + mContext.getResources().getString(R.string.folder_name));

@@ -66,8 +66,7 @@ public class RealPathUtil {
     private static String getRealPathFromURI_API11to18(Context context, Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         String result = null;
-        String CONTENT_URI = null;
-        CursorLoader cursorLoader = new CursorLoader(context, contentUri, proj, CONTENT_URI, null, null);
+        CursorLoader cursorLoader = new CursorLoader(context, contentUri, proj, null, null, null);
         // loadInBackground runs the query on the calling thread.
         Cursor cursor = cursorLoader.loadInBackground();
 
