@@ -96,12 +96,11 @@ public class Welcome {
 
         SpannableStringBuilder spanTxt = new SpannableStringBuilder(privacyText);
         spanTxt.append(" Privacy Policy");
-        // 33 is privacyText.length(), so bold italic covers " Privacy Policy" including its
-        // leading space; change both together.
+        // Bold italic covers the appended " Privacy Policy", including its leading space.
         spanTxt.setSpan(new StyleSpan(android.graphics.Typeface.BOLD_ITALIC),
-                33, spanTxt.length(), 0);
+                privacyText.length(), spanTxt.length(), 0);
 
-        // 48 - 14 = 34, so only "Privacy Policy" is clickable and the space before it is not.
+        // Only "Privacy Policy" is clickable, not the space before it.
         spanTxt.setSpan(nullMethodClickableSpan,
                 spanTxt.length() - ("Privacy Policy".length()),
                 spanTxt.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
